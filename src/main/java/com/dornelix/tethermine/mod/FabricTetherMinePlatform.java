@@ -4,9 +4,17 @@ import java.nio.file.Path;
 
 import net.fabricmc.fabric.api.tag.convention.v2.ConventionalBlockTags;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Fabric platform hook: config dir + c:ores ore detection. */
+/** Fabric platform hook: config dir + c:ores ore detection + experience. */
 public final class FabricTetherMinePlatform implements TetherMinePlatform {
     /**
      * Returns the loader's config directory; any per-mod subfolder or file name is left to the
@@ -19,5 +27,15 @@ public final class FabricTetherMinePlatform implements TetherMinePlatform {
      */
     @Override public boolean isOreTag(BlockState s) {
         return s.is(ConventionalBlockTags.ORES);          // covers modded ores via c:ores
+    }
+
+    /**
+     * Silk Touch yields no experience; otherwise vanilla drops the block's own experience, here at
+     * the player's position rather than at the broken block.
+     */
+    @Override public void spawnExperience(ServerLevel level, BlockPos pos, BlockState state, BlockEntity blockEntity, Player player, ItemStack tool) {
+        if (EnchantmentHelper.getItemEnchantmentLevel(
+                level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), tool) > 0) return;
+        state.spawnAfterBreak(level, player.blockPosition(), tool, true);
     }
 }

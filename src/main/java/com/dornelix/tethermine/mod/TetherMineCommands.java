@@ -33,11 +33,11 @@ public final class TetherMineCommands {
             .then(Commands.literal("reset")
                 .requires(TetherMineCommands::hasAdminPermission)
                 .executes(context -> reset(context.getSource())))
-            .then(booleanSetting("ores", "Mine Ores", TetherMineConfig::setOresEnabled))
-            .then(booleanSetting("logs", "Mine Logs", TetherMineConfig::setLogsEnabled))
-            .then(booleanSetting("autoOres", "Detect Modded Ores", TetherMineConfig::setAutoAssumeOtherOres))
-            .then(booleanSetting("autoLogs", "Detect Modded Logs", TetherMineConfig::setAutoAssumeOtherLogs))
-            .then(booleanSetting("creative", "Use in Creative", TetherMineConfig::setEnabledInCreative))
+            .then(booleanSetting("ores", "Mine Ores", TetherMineConfig_neoforge::setOresEnabled))
+            .then(booleanSetting("logs", "Mine Logs", TetherMineConfig_neoforge::setLogsEnabled))
+            .then(booleanSetting("autoOres", "Detect Modded Ores", TetherMineConfig_neoforge::setAutoAssumeOtherOres))
+            .then(booleanSetting("autoLogs", "Detect Modded Logs", TetherMineConfig_neoforge::setAutoAssumeOtherLogs))
+            .then(booleanSetting("creative", "Use in Creative", TetherMineConfig_neoforge::setEnabledInCreative))
             .then(Commands.literal("maxBlocks")
                 .requires(TetherMineCommands::hasAdminPermission)
                 .then(Commands.argument("blocks", IntegerArgumentType.integer(
@@ -99,17 +99,17 @@ public final class TetherMineCommands {
     private static int config(CommandSourceStack source) {
         boolean canEdit = hasAdminPermission(source);
         source.sendSuccess(
-            () -> settingLine("Mine Ores", TetherMineConfig.oresEnabled(), "ores", canEdit),
+            () -> settingLine("Mine Ores", TetherMineConfig_neoforge.oresEnabled(), "ores", canEdit),
             false
         );
         source.sendSuccess(
-            () -> settingLine("Mine Logs", TetherMineConfig.logsEnabled(), "logs", canEdit),
+            () -> settingLine("Mine Logs", TetherMineConfig_neoforge.logsEnabled(), "logs", canEdit),
             false
         );
         source.sendSuccess(
             () -> settingLine(
                 "Detect Modded Ores",
-                TetherMineConfig.autoAssumeOtherOres(),
+                TetherMineConfig_neoforge.autoAssumeOtherOres(),
                 "autoOres",
                 canEdit
             ),
@@ -118,7 +118,7 @@ public final class TetherMineCommands {
         source.sendSuccess(
             () -> settingLine(
                 "Detect Modded Logs",
-                TetherMineConfig.autoAssumeOtherLogs(),
+                TetherMineConfig_neoforge.autoAssumeOtherLogs(),
                 "autoLogs",
                 canEdit
             ),
@@ -127,7 +127,7 @@ public final class TetherMineCommands {
         source.sendSuccess(
             () -> settingLine(
                 "Use in Creative",
-                TetherMineConfig.enabledInCreative(),
+                TetherMineConfig_neoforge.enabledInCreative(),
                 "creative",
                 canEdit
             ),
@@ -137,7 +137,7 @@ public final class TetherMineCommands {
         // argument accepts.
         source.sendSuccess(
             () -> {
-                int value = TetherMineConfig.maxScanBlocks();
+                int value = TetherMineConfig_neoforge.maxScanBlocks();
                 return Component.literal("Maximum Blocks Per Mine "
                     + (value == 0 ? "Unlimited" : value));
             },
@@ -166,10 +166,10 @@ public final class TetherMineCommands {
     }
 
     private static int setMaxBlocks(CommandSourceStack source, int requested) {
-        TetherMineConfig.setMaxScanBlocks(requested);
+        TetherMineConfig_neoforge.setMaxScanBlocks(requested);
         // The value is read back after setting, so the reply and the return code show what the
         // config kept, not just what was asked for.
-        int applied = TetherMineConfig.maxScanBlocks();
+        int applied = TetherMineConfig_neoforge.maxScanBlocks();
         source.sendSuccess(
             () -> Component.literal("Maximum Blocks Per Mine set to "
                 + (applied == 0 ? "Unlimited" : applied) + "."),
@@ -180,7 +180,7 @@ public final class TetherMineCommands {
     }
 
     private static int addBlock(CommandSourceStack source, String blockId, String family) {
-        TetherMineConfig.addAdditionalBlock(blockId, family);
+        TetherMineConfig_neoforge.addAdditionalBlock(blockId, family);
         String message = family == null
             ? "Added " + blockId + " to TetherMine."
             : "Added " + blockId + " to the " + family + " family.";
@@ -189,7 +189,7 @@ public final class TetherMineCommands {
     }
 
     private static int removeBlock(CommandSourceStack source, String blockId) {
-        boolean removed = TetherMineConfig.removeAdditionalBlock(blockId);
+        boolean removed = TetherMineConfig_neoforge.removeAdditionalBlock(blockId);
         source.sendSuccess(
             () -> Component.literal(removed
                 ? "Removed " + blockId + " from TetherMine."
@@ -201,13 +201,13 @@ public final class TetherMineCommands {
     }
 
     private static int reload(CommandSourceStack source) {
-        TetherMineConfig.load();
+        TetherMineConfig_neoforge.load();
         source.sendSuccess(() -> Component.literal("TetherMine configuration reloaded."), true);
         return 1;
     }
 
     private static int reset(CommandSourceStack source) {
-        TetherMineConfig.resetToDefaults();
+        TetherMineConfig_neoforge.resetToDefaults();
         source.sendSuccess(() -> Component.literal("TetherMine configuration reset to defaults."), true);
         return 1;
     }

@@ -17,12 +17,12 @@ public final class TetherMineMod_fabric implements ModInitializer {
         // The platform must be set before loading, since the config path comes from the platform's
         // config directory.
         TetherMinePlatform.Holder.set(new FabricTetherMinePlatform());
-        TetherMineConfig_fabric.load();
+        TetherMineConfig_neoforge.load();
 
         // Registered on the BEFORE phase so the handler can veto the vanilla break.
-        PlayerBlockBreakEvents.BEFORE.register(OreVeinAnchorHandler_fabric::onBreakAttempt);
+        PlayerBlockBreakEvents.BEFORE.register(OreVeinAnchorHandler_neoforge::onBreakAttempt);
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
-                TetherMineCommands_fabric.register(dispatcher));
+                TetherMineCommands.register(dispatcher));
 
         LOGGER.info("[TetherMine] Initialized - sneak while mining supported blocks.");
     }

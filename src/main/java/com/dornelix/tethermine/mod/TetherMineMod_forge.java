@@ -22,7 +22,7 @@ public final class TetherMineMod_forge {
      */
     public TetherMineMod_forge() {
         TetherMinePlatform.Holder.set(new ForgeTetherMinePlatform());
-        TetherMineConfig.load();
+        TetherMineConfig_neoforge.load();
 
         BlockEvent.BreakEvent.BUS.addListener(this::onBlockBreak);
         RegisterCommandsEvent.BUS.addListener(this::onRegisterCommands);
@@ -42,7 +42,7 @@ public final class TetherMineMod_forge {
         BlockEntity blockEntity = level.getBlockEntity(event.getPos());
         // A false return from the handler cancels the break through a DENY result; true lets it
         // proceed.
-        if (!OreVeinAnchorHandler.onBreakAttempt(level, player, event.getPos(), event.getState(), blockEntity)) {
+        if (!OreVeinAnchorHandler_neoforge.onBreakAttempt(level, player, event.getPos(), event.getState(), blockEntity)) {
             event.setResult(Result.DENY);
         }
     }

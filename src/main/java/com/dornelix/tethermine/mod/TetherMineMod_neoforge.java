@@ -53,6 +53,6 @@ public final class TetherMineMod_neoforge {
 
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
-        TetherMineCommands_neoforge.register(event.getDispatcher());
+        TetherMineCommands.register(event.getDispatcher());
     }
 }

@@ -1,6 +1,6 @@
 package com.dornelix.tethermine.mod.client;
 
-import com.dornelix.tethermine.mod.TetherMineConfig;
+import com.dornelix.tethermine.mod.TetherMineConfig_neoforge;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -111,14 +111,14 @@ public final class TetherMineConfigScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("Reload"), button -> {
             // Replaces whatever is typed in the fields with the values read from disk, discarding
             // unsaved edits.
-            TetherMineConfig.load();
+            TetherMineConfig_neoforge.load();
             refreshFields();
             setStatus("Reloaded config from disk.", 0x80FF80);
         }).bounds(buttonX + BUTTON_WIDTH + gap, buttonY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
         addRenderableWidget(Button.builder(Component.literal("Reset"), button -> {
             // Fields are refreshed so they show the defaults instead of the values from before the
             // reset.
-            TetherMineConfig.resetToDefaults();
+            TetherMineConfig_neoforge.resetToDefaults();
             refreshFields();
             setStatus("Reset config to defaults.", 0xFFFF80);
         }).bounds(buttonX + (BUTTON_WIDTH + gap) * 2, buttonY, BUTTON_WIDTH, BUTTON_HEIGHT)
@@ -151,7 +151,7 @@ public final class TetherMineConfigScreen extends Screen {
 
     private void save() {
         try {
-            TetherMineConfig.saveFromEditor(
+            TetherMineConfig_neoforge.saveFromEditor(
                     maxScanBlocksBox.getValue(),
                     additionalBlocksBox.getValue(),
                     disabledBlocksBox.getValue()
@@ -166,9 +166,9 @@ public final class TetherMineConfigScreen extends Screen {
     }
 
     private void refreshFields() {
-        maxScanBlocksBox.setValue(TetherMineConfig.maxScanBlocksEditorText());
-        additionalBlocksBox.setValue(TetherMineConfig.additionalBlocksEditorText());
-        disabledBlocksBox.setValue(TetherMineConfig.disabledBlocksEditorText());
+        maxScanBlocksBox.setValue(TetherMineConfig_neoforge.maxScanBlocksEditorText());
+        additionalBlocksBox.setValue(TetherMineConfig_neoforge.additionalBlocksEditorText());
+        disabledBlocksBox.setValue(TetherMineConfig_neoforge.disabledBlocksEditorText());
     }
 
     private void setStatus(String message, int color) {

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Identifier: namespace:path, with minecraft as the default namespace.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

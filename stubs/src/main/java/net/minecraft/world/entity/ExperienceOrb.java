@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ExperienceOrb.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.Vec3;
+
+public class ExperienceOrb extends Entity {
+    private final int value;
+
+    public ExperienceOrb(double x, double y, double z, int value) {
+        super(x, y, z);
+        this.value = value;
+    }
+
+    public static void award(ServerLevel level, Vec3 pos, int amount) {
+        level.addFreshEntity(new ExperienceOrb(pos.x(), pos.y(), pos.z(), amount));
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's FMLPaths: config/ under the game directory (the working directory, or the minecraft.gameDir property).
+package net.minecraftforge.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    CONFIGDIR;
+
+    public Path get() {
+        return Path.of(System.getProperty("minecraft.gameDir", "")).resolve("config");
+    }
+}
