@@ -59,10 +59,6 @@ public final class ItemStack {
         return enchantments.getOrDefault(enchantment, 0);
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public int getDamageValue() {
         return damage;
     }
