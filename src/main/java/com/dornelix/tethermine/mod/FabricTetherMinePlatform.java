@@ -31,7 +31,7 @@ public final class FabricTetherMinePlatform implements TetherMinePlatform {
 
     /**
      * Silk Touch yields no experience; otherwise vanilla drops the block's own experience, here at
-     * the player's position rather than at the broken block.
+     * the centre of the player's block rather than at the broken block.
      */
     @Override public void spawnExperience(ServerLevel level, BlockPos pos, BlockState state, BlockEntity blockEntity, Player player, ItemStack tool) {
         if (EnchantmentHelper.getItemEnchantmentLevel(
