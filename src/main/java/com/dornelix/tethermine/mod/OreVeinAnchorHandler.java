@@ -197,6 +197,10 @@ public final class OreVeinAnchorHandler {
         level.removeBlock(targetPos, false);
 
         if (!player.isCreative()) {
+            // The block's own experience, none with Silk Touch, lands at the player as the drops do.
+            if (canDrop) {
+                targetState.spawnAfterBreak(level, player.blockPosition(), tool, true);
+            }
             tool.mineBlock(level, targetState, targetPos, player);
             player.causeFoodExhaustion(BLOCK_BREAK_EXHAUSTION);
         }

@@ -51,8 +51,8 @@ public final class TetherMineConfig_fabric {
         }
 
         // A file that is unreadable, not a JSON object, or has wrongly typed fields falls back to
-        // defaults. The file is then rewritten with those defaults, so a broken file gets
-        // overwritten.
+        // defaults. The file itself is then left as it is, so a broken file is not overwritten.
+        boolean readable = true;
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
             ConfigData_fabric loaded = GSON.fromJson(obj, ConfigData_fabric.class);
@@ -66,11 +66,14 @@ public final class TetherMineConfig_fabric {
         } catch (IOException | RuntimeException exception) {
             TetherMineMod_fabric.LOGGER.warn("[TetherMine] Failed to read config; using defaults.", exception);
             data = ConfigData_fabric.defaults();
+            readable = false;
         }
-        // The file is rewritten even after a clean load, so newly added fields and normalized
-        // entries are stored back to disk.
+        // The file is rewritten after a clean load, so newly added fields and normalized entries
+        // are stored back to disk.
         rebuildBlockFamilies();
-        writeDefault(path);
+        if (readable) {
+            writeDefault(path);
+        }
         OreFuzzyMatcher_fabric.clearCaches();
     }
 

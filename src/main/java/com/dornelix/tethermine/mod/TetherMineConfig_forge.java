@@ -67,9 +67,10 @@ public final class TetherMineConfig_forge {
             return;
         }
 
+        boolean readable = true;
         try (Reader reader = Files.newBufferedReader(path)) {
             // A top-level value that is not a JSON object throws here and falls into the catch
-            // below, so the whole file is replaced by defaults.
+            // below, so defaults are used for the whole file.
             JsonObject configObject = JsonParser.parseReader(reader).getAsJsonObject();
             ConfigData_forge loaded = GSON.fromJson(configObject, ConfigData_forge.class);
             if (loaded != null) {
@@ -80,14 +81,17 @@ public final class TetherMineConfig_forge {
             // Gson returns null for an empty document; that case is treated like a missing file.
             data = loaded == null ? ConfigData_forge.defaults() : loaded.normalized();
         } catch (IOException | RuntimeException exception) {
-            // On any read or parse failure the file is then overwritten with defaults, so hand
-            // edits in a broken file are lost.
+            // On any read or parse failure the file is left as it is, so hand edits in a broken
+            // file can still be mended.
             TetherMineMod_forge.LOGGER.warn("[TetherMine] Failed to read config; using defaults.", exception);
             data = ConfigData_forge.defaults();
+            readable = false;
         }
 
         rebuildBlockFamilies();
-        writeDefault(path);
+        if (readable) {
+            writeDefault(path);
+        }
         OreFuzzyMatcher.clearCaches();
     }
 

@@ -60,6 +60,7 @@ public final class TetherMineConfig_neoforge {
             return;
         }
 
+        boolean readable = true;
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonObject configObject = JsonParser.parseReader(reader).getAsJsonObject();
             ConfigData_neoforge loaded = GSON.fromJson(configObject, ConfigData_neoforge.class);
@@ -72,13 +73,16 @@ public final class TetherMineConfig_neoforge {
         } catch (IOException | RuntimeException exception) {
             TetherMineMod_neoforge.LOGGER.warn("[TetherMine] Failed to read config; using defaults.", exception);
             data = ConfigData_neoforge.defaults();
+            readable = false;
         }
 
         rebuildBlockFamilies();
 
-        // The file is rewritten even after a successful read, so legacy keys drop out and
-        // normalized values and added defaults are persisted.
-        writeDefault(path);
+        // The file is rewritten after a successful read, so legacy keys drop out and normalized
+        // values and added defaults are persisted; a file that could not be read is left as it is.
+        if (readable) {
+            writeDefault(path);
+        }
         OreFuzzyMatcher_neoforge.clearCaches();
     }
 

@@ -3,7 +3,6 @@ package com.dornelix.tethermine.mod;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraftforge.common.util.Result;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -30,21 +29,19 @@ public final class TetherMineMod_forge {
         LOGGER.info("[TetherMine] Initialized - sneak while mining supported blocks.");
     }
 
-    public void onBlockBreak(BlockEvent.BreakEvent event) {
-        // Blocks broken in a non-Level world accessor are ignored and never denied.
+    public boolean onBlockBreak(BlockEvent.BreakEvent event) {
+        // Blocks broken in a non-Level world accessor are ignored and never cancelled.
         if (!(event.getLevel() instanceof Level level)) {
-            return;
+            return false;
         }
 
         Player player = event.getPlayer();
         // The block entity is read here, while the block still exists, because this event fires
         // before the removal.
         BlockEntity blockEntity = level.getBlockEntity(event.getPos());
-        // A false return from the handler cancels the break through a DENY result; true lets it
-        // proceed.
-        if (!OreVeinAnchorHandler_neoforge.onBreakAttempt(level, player, event.getPos(), event.getState(), blockEntity)) {
-            event.setResult(Result.DENY);
-        }
+        // A false return from the handler cancels the break, which this listener does by returning
+        // true; true lets it proceed.
+        return !OreVeinAnchorHandler_neoforge.onBreakAttempt(level, player, event.getPos(), event.getState(), blockEntity);
     }
 
     public void onRegisterCommands(RegisterCommandsEvent event) {

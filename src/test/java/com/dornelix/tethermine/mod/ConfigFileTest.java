@@ -35,12 +35,12 @@ class ConfigFileTest extends TetherMineHost {
     }
 
     @Test
-    void aBrokenFileIsReplacedByDefaults() throws IOException {
+    void aBrokenFileIsKeptWhileTheDefaultsApply() throws IOException {
         TetherMineConfig_neoforge.setMaxScanBlocks(64);
         Files.writeString(configFile, "{ \"mine_ores\": ");
         TetherMineConfig_neoforge.load();
 
         assertEquals(512, TetherMineConfig_neoforge.maxScanBlocks());
-        assertTrue(Files.readString(configFile).contains("\"max_blocks_per_mine\": 512"));
+        assertEquals("{ \"mine_ores\": ", Files.readString(configFile));
     }
 }

@@ -78,6 +78,15 @@ class VeinMiningRulesTest extends TetherMineHost {
     }
 
     @Test
+    void theEarlierFabricHandlerGivesTheBlocksExperienceAtThePlayer() {
+        place("iron_ore", A, B);
+        assertFalse(OreVeinAnchorHandler.onBreakAttempt(level, player, A, level.getBlockState(A), null));
+        assertTrue(isAir(B));
+        assertEquals(1, orbs().size());
+        assertTrue(Math.abs(orbs().get(0).getY() - player.getY()) <= 0.5);
+    }
+
+    @Test
     void theBlockLimitBoundsHowFarTheSearchReachesAndZeroIsUnlimited() {
         BlockPos d = new BlockPos(3, 60, 0);
         place("coal_ore", A, B, C, d);

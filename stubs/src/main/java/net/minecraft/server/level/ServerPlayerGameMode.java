@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.common.util.Result;
 import net.minecraftforge.event.level.BlockEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
@@ -37,9 +36,7 @@ public class ServerPlayerGameMode {
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
             return false;
         }
-        BlockEvent.BreakEvent forgeEvent = new BlockEvent.BreakEvent(level, pos, state, player);
-        BlockEvent.BreakEvent.BUS.post(forgeEvent);
-        if (forgeEvent.getResult() == Result.DENY
+        if (BlockEvent.BreakEvent.BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))
             || NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()) {
             return false;
         }

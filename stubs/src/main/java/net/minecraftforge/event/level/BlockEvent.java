@@ -1,25 +1,23 @@
-// Stand-in for Forge's BlockEvent: BreakEvent, whose DENY result cancels the break.
+// Stand-in for Forge's BlockEvent: BreakEvent, posted on a bus whose listeners can cancel the break.
 package net.minecraftforge.event.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.common.util.Result;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraftforge.eventbus.api.bus.CancellableEventBus;
 
 public final class BlockEvent {
     private BlockEvent() {
     }
 
     public static final class BreakEvent {
-        public static final EventBus<BreakEvent> BUS = new EventBus<>();
+        public static final CancellableEventBus<BreakEvent> BUS = new CancellableEventBus<>();
 
         private final LevelAccessor level;
         private final BlockPos pos;
         private final BlockState state;
         private final Player player;
-        private Result result = Result.DEFAULT;
 
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             this.level = level;
@@ -42,14 +40,6 @@ public final class BlockEvent {
 
         public Player getPlayer() {
             return player;
-        }
-
-        public Result getResult() {
-            return result;
-        }
-
-        public void setResult(Result result) {
-            this.result = result;
         }
     }
 }
