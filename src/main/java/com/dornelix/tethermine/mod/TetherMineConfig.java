@@ -46,7 +46,7 @@ public final class TetherMineConfig {
         if (Files.notExists(path)) {
             data = ConfigData.defaults();
             rebuildAdditionalBlockFamilies();
-            writeDefault(path);
+            writeConfig(path);
             OreFuzzyMatcher.clearCaches();
             return;
         }
@@ -70,7 +70,7 @@ public final class TetherMineConfig {
     public static void resetToDefaults() {
         data = ConfigData.defaults();
         rebuildAdditionalBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher.clearCaches();
     }
 
@@ -93,7 +93,7 @@ public final class TetherMineConfig {
         edited.disabled_blocks = parseDisabledBlocks(disabledBlocksText);
         data = edited.normalized();
         rebuildAdditionalBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher.clearCaches();
     }
 
@@ -140,7 +140,7 @@ public final class TetherMineConfig {
         return Integer.toString(data.max_scan_blocks);
     }
 
-    private static void writeDefault(Path path) {
+    private static void writeConfig(Path path) {
         try {
             Files.createDirectories(path.getParent());
             try (Writer writer = Files.newBufferedWriter(path)) {

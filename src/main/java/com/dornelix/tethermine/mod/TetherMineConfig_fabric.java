@@ -45,7 +45,7 @@ public final class TetherMineConfig_fabric {
         if (Files.notExists(path)) {
             data = ConfigData_fabric.defaults();
             rebuildBlockFamilies();
-            writeDefault(path);
+            writeConfig(path);
             OreFuzzyMatcher_fabric.clearCaches();
             return;
         }
@@ -72,7 +72,7 @@ public final class TetherMineConfig_fabric {
         // are stored back to disk.
         rebuildBlockFamilies();
         if (readable) {
-            writeDefault(path);
+            writeConfig(path);
         }
         OreFuzzyMatcher_fabric.clearCaches();
     }
@@ -84,7 +84,7 @@ public final class TetherMineConfig_fabric {
     public static void resetToDefaults() {
         data = ConfigData_fabric.defaults();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_fabric.clearCaches();
     }
 
@@ -115,7 +115,7 @@ public final class TetherMineConfig_fabric {
         edited.disabled_blocks = parseDisabledBlocks(disabledBlocksText);
         data = edited.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_fabric.clearCaches();
     }
 
@@ -248,7 +248,7 @@ public final class TetherMineConfig_fabric {
         return Integer.toString(data.max_blocks_per_mine);
     }
 
-    private static void writeDefault(Path path) {
+    private static void writeConfig(Path path) {
         try {
             // Throws NullPointerException if the path has no parent. The config directory path
             // always has one.
@@ -264,7 +264,7 @@ public final class TetherMineConfig_fabric {
     private static void saveAndRefresh() {
         data = data.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_fabric.clearCaches();
     }
 

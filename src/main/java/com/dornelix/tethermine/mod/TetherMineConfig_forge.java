@@ -60,7 +60,7 @@ public final class TetherMineConfig_forge {
         if (Files.notExists(path)) {
             data = ConfigData_forge.defaults();
             rebuildBlockFamilies();
-            writeDefault(path);
+            writeConfig(path);
             // The fuzzy matcher caches results derived from this config, so every path that
             // replaces data clears it last, after the family maps are rebuilt.
             OreFuzzyMatcher.clearCaches();
@@ -90,7 +90,7 @@ public final class TetherMineConfig_forge {
 
         rebuildBlockFamilies();
         if (readable) {
-            writeDefault(path);
+            writeConfig(path);
         }
         OreFuzzyMatcher.clearCaches();
     }
@@ -104,7 +104,7 @@ public final class TetherMineConfig_forge {
     public static void resetToDefaults() {
         data = ConfigData_forge.defaults();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher.clearCaches();
     }
 
@@ -134,7 +134,7 @@ public final class TetherMineConfig_forge {
         edited.disabled_blocks = parseDisabledBlocks(disabledBlocksText);
         data = edited.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher.clearCaches();
     }
 
@@ -288,7 +288,7 @@ public final class TetherMineConfig_forge {
         return Integer.toString(data.max_blocks_per_mine);
     }
 
-    private static void writeDefault(Path path) {
+    private static void writeConfig(Path path) {
         try {
             // Needs a parent directory; configDir() always supplies one here.
             Files.createDirectories(path.getParent());
@@ -307,7 +307,7 @@ public final class TetherMineConfig_forge {
         // form before the maps are rebuilt.
         data = data.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher.clearCaches();
     }
 

@@ -55,7 +55,7 @@ public final class TetherMineConfig_neoforge {
         if (Files.notExists(path)) {
             data = ConfigData_neoforge.defaults();
             rebuildBlockFamilies();
-            writeDefault(path);
+            writeConfig(path);
             OreFuzzyMatcher_neoforge.clearCaches();
             return;
         }
@@ -81,7 +81,7 @@ public final class TetherMineConfig_neoforge {
         // The file is rewritten after a successful read, so legacy keys drop out and normalized
         // values and added defaults are persisted; a file that could not be read is left as it is.
         if (readable) {
-            writeDefault(path);
+            writeConfig(path);
         }
         OreFuzzyMatcher_neoforge.clearCaches();
     }
@@ -93,7 +93,7 @@ public final class TetherMineConfig_neoforge {
     public static void resetToDefaults() {
         data = ConfigData_neoforge.defaults();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_neoforge.clearCaches();
     }
 
@@ -124,7 +124,7 @@ public final class TetherMineConfig_neoforge {
 
         data = edited.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_neoforge.clearCaches();
     }
 
@@ -261,10 +261,10 @@ public final class TetherMineConfig_neoforge {
     }
 
     /**
-     * Writes the current data, not built-in defaults; failures are only logged so a read-only
+     * Writes the current data; failures are only logged so a read-only
      * config directory does not stop the mod.
      */
-    private static void writeDefault(Path path) {
+    private static void writeConfig(Path path) {
         try {
             // Needed on first run when the config directory may not exist yet.
             Files.createDirectories(path.getParent());
@@ -281,7 +281,7 @@ public final class TetherMineConfig_neoforge {
         // directly.
         data = data.normalized();
         rebuildBlockFamilies();
-        writeDefault(configPath());
+        writeConfig(configPath());
         OreFuzzyMatcher_neoforge.clearCaches();
     }
 
