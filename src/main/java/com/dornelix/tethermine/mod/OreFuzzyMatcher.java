@@ -4,7 +4,6 @@ import it.unimi.dsi.fastutil.objects.Reference2ObjectOpenHashMap;
 
 import net.fabricmc.fabric.api.tag.convention.v2.ConventionalBlockTags;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -78,8 +77,7 @@ public final class OreFuzzyMatcher {
     }
 
     private static String blockId(Block block) {
-        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
-        return id.toString();
+        return BuiltInRegistries.BLOCK.getKey(block).toString();
     }
 
     private static boolean looksLikeSupportedBlock(Block block) {

@@ -3,7 +3,6 @@ package com.dornelix.tethermine.mod;
 import it.unimi.dsi.fastutil.objects.Reference2ObjectOpenHashMap;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -88,8 +87,7 @@ public final class OreFuzzyMatcher_fabric {
     }
 
     private static String blockId(Block block) {
-        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
-        return id.toString();
+        return BuiltInRegistries.BLOCK.getKey(block).toString();
     }
 
     private static boolean looksLikeOre(Block block) {
