@@ -42,7 +42,7 @@ public final class TetherMineCommands {
                 .requires(TetherMineCommands::hasAdminPermission)
                 .then(Commands.argument("blocks", IntegerArgumentType.integer(
                         0,
-                        65536
+                        TetherMineConfig_neoforge.MAX_MAX_SCAN_BLOCKS
                     ))
                     .executes(context -> setMaxBlocks(
                         context.getSource(),

@@ -40,7 +40,7 @@ public final class TetherMineCommands_forge {
                 .then(booleanSetting("creative", "Use in Creative", TetherMineConfig_forge::setEnabledInCreative))
                 .then(Commands.literal("maxBlocks")
                         .requires(TetherMineCommands_forge::hasAdminPermission)
-                        .then(Commands.argument("blocks", IntegerArgumentType.integer(0, 65536))
+                        .then(Commands.argument("blocks", IntegerArgumentType.integer(0, TetherMineConfig_forge.MAX_MAX_SCAN_BLOCKS))
                                 .executes(context -> setMaxBlocks(context.getSource(),
                                         IntegerArgumentType.getInteger(context, "blocks")))))
                 .then(Commands.literal("addBlock")

@@ -31,7 +31,7 @@ public final class TetherMineConfig_forge {
     private static final String CONFIG_FILE_NAME = "tethermine.json";
     private static final int DEFAULT_MAX_SCAN_BLOCKS = 512;
     private static final int MIN_MAX_SCAN_BLOCKS = 2;
-    private static final int MAX_MAX_SCAN_BLOCKS = 65536;
+    static final int MAX_MAX_SCAN_BLOCKS = 65536;
     /**
      * Always holds normalized data: every assignment goes through defaults() or normalized(), and
      * each public mutator calls saveAndRefresh(), so readers can assume lowercase, namespaced ids

@@ -34,7 +34,7 @@ public final class TetherMineConfig_neoforge {
     private static final String CONFIG_FILE_NAME = "tethermine.json";
     private static final int DEFAULT_MAX_SCAN_BLOCKS = 512;
     private static final int MIN_MAX_SCAN_BLOCKS = 2;
-    private static final int MAX_MAX_SCAN_BLOCKS = 65_536;
+    static final int MAX_MAX_SCAN_BLOCKS = 65_536;
 
     /**
      * Replaced wholesale on load and editor save, mutated in place by the setters; the family maps
