@@ -25,8 +25,8 @@ public final class FabricTetherMinePlatform implements TetherMinePlatform {
     /**
      * Only tag membership is checked, so ores lacking the c:ores tag return false.
      */
-    @Override public boolean isOreTag(BlockState s) {
-        return s.is(ConventionalBlockTags.ORES);          // covers modded ores via c:ores
+    @Override public boolean isOreTag(BlockState state) {
+        return state.is(ConventionalBlockTags.ORES);          // covers modded ores via c:ores
     }
 
     /**
