@@ -261,8 +261,8 @@ public final class TetherMineConfig_neoforge {
     }
 
     /**
-     * Writes the current data; failures are only logged so a read-only
-     * config directory does not stop the mod.
+     * Writes the current data; failures are only logged so a read-only config directory does not
+     * stop the mod.
      */
     private static void writeConfig(Path path) {
         try {
